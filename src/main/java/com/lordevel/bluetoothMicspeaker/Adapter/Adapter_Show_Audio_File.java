@@ -312,6 +312,7 @@ VideoView videoView;
                         }
                     });
                     videoView.start();
+                    clicked = true;
                     anim.playAnimation();
                     anim.loop(true);
                     setVideoProgress();

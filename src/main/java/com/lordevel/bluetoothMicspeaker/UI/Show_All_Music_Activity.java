@@ -259,12 +259,14 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
 
 
                 // When no file matches, the adapter is left unchanged, so the previous list stays
-                // on screen.
+                // on screen, and the "File not found" dialog offers a retry.
                 if (arrayList.size() != 0) {
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new LinearLayoutManager(Show_All_Music_Activity.this));
                     adapter = new Adapter_Show_Audio_File(arrayList, Show_All_Music_Activity.this);
                     recyclerView.setAdapter(adapter);
+                } else {
+                    show_Dialog();
                 }
 
             }
