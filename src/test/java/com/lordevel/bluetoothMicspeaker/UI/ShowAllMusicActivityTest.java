@@ -22,25 +22,17 @@ import java.util.Collections;
 public class ShowAllMusicActivityTest extends AudioListTestBase {
 
     @Test
-    public void listsEveryMp3OnOpenAndWithTheMp3Button() throws Exception {
+    public void listsEveryMp3OnOpenAndWithTheMp3ButtonAndWavWithTheWavButton() throws Exception {
         file("a.mp3", 1);
         file("Music/deep/b.mp3", 1);
         file("notes.txt", 1);
-        file("c.wav", 1);
-        open();
-        assertEquals(asList("a.mp3", "b.mp3"), titles());
-        click(R.id.btn_wav);
-        click(R.id.btn_mp3);
-        assertEquals(asList("a.mp3", "b.mp3"), titles());
-    }
-
-    @Test
-    public void wavButtonListsWavFiles() throws Exception {
-        file("a.mp3", 1);
         file("x/c.wav", 1);
         open();
+        assertEquals(asList("a.mp3", "b.mp3"), titles());
         click(R.id.btn_wav);
         assertEquals(Collections.singletonList("c.wav"), titles());
+        click(R.id.btn_mp3);
+        assertEquals(asList("a.mp3", "b.mp3"), titles());
     }
 
     @Test
