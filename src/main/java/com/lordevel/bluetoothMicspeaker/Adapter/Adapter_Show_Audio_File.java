@@ -24,6 +24,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -167,9 +168,10 @@ VideoView videoView;
     }
 
     private void Share(String filePath) {
-        Uri path = Uri.parse(filePath);
+        Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath));
         Intent intent2 = new Intent(Intent.ACTION_SEND);
-        intent2.setType("txt/*");
+        intent2.setType("audio/*");
+        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent2.putExtra(Intent.EXTRA_SUBJECT, "Share File");
         intent2.putExtra(Intent.EXTRA_STREAM, path);
         context.startActivity(Intent.createChooser(intent2, "share:"));
@@ -190,8 +192,8 @@ VideoView videoView;
 
                 File file = new File(file_list.get(position));
                 if (file.exists()) {
-                    file.delete();
-                    Toast.makeText(context, "" + context.getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+                    if (file.delete())
+                        Toast.makeText(context, "" + context.getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                     if (context instanceof Show_All_Music_Activity)
                         ((Show_All_Music_Activity)context).Refresh();
 
@@ -219,7 +221,8 @@ VideoView videoView;
         if (fileName.indexOf(".") > 0) {
             fileName = fileName.substring(0, fileName.lastIndexOf("."));
         }
-        String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
+        // The extension keeps its dot, and is empty when the name has none.
+        String ext = new File(filePath).getName().substring(fileName.length());
         Title.setText(fileName);
 
         builder.setView(Title);
@@ -233,11 +236,11 @@ VideoView videoView;
                 String filePath = file_list.get(position);
                 File file = new File(filePath);
                 String path = file.getAbsoluteFile().getParent();
-                String to = path + "/" + newname + "." + ext;
+                String to = path + "/" + newname + ext;
                 File old = new File(to);
-                from.renameTo(old);
-
-                Toast.makeText(context, "" + context.getString(R.string.nameUpdated), Toast.LENGTH_SHORT).show();
+                // Another file of that name is never replaced, and the message shows only on success.
+                if ((!old.exists() || to.equalsIgnoreCase(from.getAbsolutePath())) && from.renameTo(old))
+                    Toast.makeText(context, "" + context.getString(R.string.nameUpdated), Toast.LENGTH_SHORT).show();
                 if (context instanceof Show_All_Music_Activity)
                     ((Show_All_Music_Activity)context).Refresh();
             }
@@ -358,8 +361,8 @@ VideoView videoView;
     }
 
     /**
-     * Shows total and current time, then polls every 100 ms to move the seek bar. Max and progress
-     * are both in milliseconds.
+     * Shows total and current time, then polls every 100 ms, while this dialog shows, to move the
+     * seek bar. Max and progress are both in milliseconds.
      */
     public void setVideoProgress() {
         current_pos = videoView.getCurrentPosition();
@@ -370,6 +373,7 @@ VideoView videoView;
 
         mp3seekBar.setMax((int) total_duration);
         final Handler handler = new Handler();
+        final AlertDialog dialog = alertDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -382,7 +386,8 @@ VideoView videoView;
                     current_pos = videoView.getCurrentPosition();
                     current.setText(timeConversion((long) current_pos));
                     mp3seekBar.setProgress((int) current_pos);
-                    handler.postDelayed(this, 100);
+                    if (dialog.isShowing())
+                        handler.postDelayed(this, 100);
                 } catch (IllegalStateException ed) {
                     ed.printStackTrace();
 

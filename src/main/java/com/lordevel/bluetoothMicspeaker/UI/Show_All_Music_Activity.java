@@ -202,18 +202,18 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
     }
 
     /**
-     * Clears the shared list on the UI thread and then fills it off-thread. Two scans started
-     * close together both append to the same list.
+     * Fills a new list off-thread and shows it when the scan ends. Scans run one at a time, so two
+     * started close together never write the same list, and the list on screen never changes.
      */
     @SuppressLint("StaticFieldLeak")
     private void showList() {
 
-        arrayList.clear();
-
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<String>>() {
 
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected ArrayList<String> doInBackground(Void... voids) {
+
+                arrayList = new ArrayList<>();
 
                 // If i is neither 1 nor 2, file11 keeps the previous root, or is null on the first
                 // run.
@@ -226,7 +226,7 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
                 }
                 get_Files(file11);
 
-                return null;
+                return arrayList;
             }
 
             @Override
@@ -251,19 +251,22 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(ArrayList<String> found) {
 
-                super.onPostExecute(aVoid);
+                super.onPostExecute(found);
+                // onDestroy has already closed the progress dialog of a screen that is gone.
+                if (isDestroyed())
+                    return;
 
                 progressDialog.dismiss();
 
 
                 // When no file matches, the adapter is left unchanged, so the previous list stays
                 // on screen, and the "File not found" dialog offers a retry.
-                if (arrayList.size() != 0) {
+                if (found.size() != 0) {
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new LinearLayoutManager(Show_All_Music_Activity.this));
-                    adapter = new Adapter_Show_Audio_File(arrayList, Show_All_Music_Activity.this);
+                    adapter = new Adapter_Show_Audio_File(found, Show_All_Music_Activity.this);
                     recyclerView.setAdapter(adapter);
                 } else {
                     show_Dialog();
@@ -339,17 +342,19 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first and already starts finishing the activity. The ad shown
-        // below therefore appears while the activity is closing.
-        super.onBackPressed();
-
-
+        // The screen finishes here with no ad ready, or in onAdHidden once the ad is closed.
         if (interstitialAd.isReady()) {
             state="back";
             interstitialAd.showAd();
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

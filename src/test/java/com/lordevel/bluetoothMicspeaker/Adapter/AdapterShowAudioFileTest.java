@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,12 @@ public class AdapterShowAudioFileTest extends AudioListTestBase {
         assertEquals(R.drawable.white_play, icon(player));
         player.findViewById(R.id.btnClose).performClick();
         assertFalse(player.isShowing());
+        // The closed dialog's progress poll stops after the tick already queued.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView current = player.findViewById(R.id.current);
+        current.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", current.getText().toString());
 
         // A new dialog plays by itself, so its first press pauses.
         player = play("song.mp3");
@@ -127,18 +137,34 @@ public class AdapterShowAudioFileTest extends AudioListTestBase {
         assertTrue(new File(song.getParentFile(), "live.mp3").exists());
         assertEquals(activity.getString(R.string.nameUpdated), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("live.mp3"), titles());
+
+        // A name that another file has leaves both files as they were.
+        File other = file("Music/other.mp3", 2);
+        runScans();
+        dialog = menu("live.mp3", R.id.rename);
+        ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("other");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, other.length());
+        assertEquals(asList("live.mp3", "other.mp3"), titles());
     }
 
     @Test
-    public void shareSendsThePathInAChooser() throws Exception {
-        File song = file("song.mp3", 1);
+    public void shareSendsTheFileInAChooserAsAReadableAudioUri() throws Exception {
+        file("song.mp3", 3);
         open();
         menu("song.mp3", R.id.share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(song.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("audio/*", send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor found = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(found.moveToFirst());
+            assertEquals("song.mp3", found.getString(found.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.lordevel.bluetoothMicspeaker.UI;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,8 +16,11 @@ import com.lordevel.bluetoothMicspeaker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -33,6 +39,28 @@ public class ShowAllMusicActivityTest extends AudioListTestBase {
         assertEquals(Collections.singletonList("c.wav"), titles());
         click(R.id.btn_mp3);
         assertEquals(asList("a.mp3", "b.mp3"), titles());
+    }
+
+    @Test
+    public void twoQuickScansListEachFileOnceAndLeaveTheShownListAloneMeanwhile() throws Exception {
+        file("a.mp3", 1);
+        file("c.wav", 1);
+        open();
+        activity.findViewById(R.id.btn_mp3).performClick();
+        activity.findViewById(R.id.btn_wav).performClick();
+        assertEquals(Collections.singletonList("a.mp3"), titles());
+        runScans();
+        assertEquals(Collections.singletonList("c.wav"), titles());
+    }
+
+    @Test
+    public void leavingDuringAScanClosesItsDialogAndShowsNoneAfterwards() throws Exception {
+        ActivityController<Show_All_Music_Activity> controller = Robolectric.buildActivity(Show_All_Music_Activity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        runScans();
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test
