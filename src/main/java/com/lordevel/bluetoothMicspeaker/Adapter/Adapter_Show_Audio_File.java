@@ -79,7 +79,7 @@ VideoView videoView;
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // With no "/" in the path, the whole path becomes the displayed name.
-        File_Path = file_list.get(position).toString();
+        File_Path = file_list.get(position);
         String fileName = File_Path.substring(File_Path.lastIndexOf("/") + 1);
         holder.textView_title.setText(fileName);
 
@@ -91,13 +91,12 @@ VideoView videoView;
 
         File s_file = new File(file_list.get(position));
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        String last_date = sdf.format(new Date(new File(String.valueOf(s_file)).lastModified()));
+        String last_date = sdf.format(new Date(s_file.lastModified()));
         holder.text_date.setText(last_date);
 
-        String File_path = file_list.get(position).toString();
         // Integer division truncates to whole KB, so a 1023-byte file shows "0 KB" and 1500 bytes
         // shows "1 KB".
-        int file_size = Integer.parseInt(String.valueOf(new File(File_path).length() / 1024));
+        int file_size = (int) (s_file.length() / 1024);
         // Only sizes above 1024 KB switch to MB; exactly 1024 KB still shows "1024 KB". For
         // example, 5,242,880 bytes is 5120 KB, shown as "5 MB", and 1,600,000 bytes is 1562 KB,
         // shown as "1.53 MB".
@@ -157,8 +156,7 @@ VideoView videoView;
                 } else if (id == R.id.rename) {
                     Open_Dialog_For_Update(position);
                 } else if (id == R.id.share) {
-                    String filePath = File_path;
-                    Share(filePath);
+                    Share(File_path);
                 }
                 // Returning false leaves the menu click unconsumed.
                 return false;
@@ -193,7 +191,7 @@ VideoView videoView;
                 File file = new File(file_list.get(position));
                 if (file.exists()) {
                     if (file.delete())
-                        Toast.makeText(context, "" + context.getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                     if (context instanceof Show_All_Music_Activity)
                         ((Show_All_Music_Activity)context).Refresh();
 
@@ -233,14 +231,12 @@ VideoView videoView;
             public void onClick(DialogInterface dialog, int which) {
                 String newname = Title.getText().toString().trim();
                 File from = new File(file_list.get(position));
-                String filePath = file_list.get(position);
-                File file = new File(filePath);
-                String path = file.getAbsoluteFile().getParent();
+                String path = from.getAbsoluteFile().getParent();
                 String to = path + "/" + newname + ext;
                 File old = new File(to);
                 // Another file of that name is never replaced, and the message shows only on success.
                 if ((!old.exists() || to.equalsIgnoreCase(from.getAbsolutePath())) && from.renameTo(old))
-                    Toast.makeText(context, "" + context.getString(R.string.nameUpdated), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.nameUpdated), Toast.LENGTH_SHORT).show();
                 if (context instanceof Show_All_Music_Activity)
                     ((Show_All_Music_Activity)context).Refresh();
             }
@@ -286,15 +282,15 @@ VideoView videoView;
     private void showDialog(int position) {
         dialogView = context.getLayoutInflater().inflate(R.layout.player_layout, null);
         alertDialog = new AlertDialog.Builder(context).create();
-        videoView = (VideoView) dialogView.findViewById(R.id.videoView);
-        current = (TextView) dialogView.findViewById(R.id.current);
-        total =  (TextView) dialogView.findViewById(R.id.total);
-        btnClose = (Button) dialogView.findViewById(R.id.btnClose);
-        anim= (LottieAnimationView) dialogView.findViewById(R.id.anim);
-        titleName = (TextView) dialogView.findViewById(R.id.titleName);
-        play_pauseButton = (FloatingActionButton) dialogView.findViewById(R.id.play_pauseButton);
-        videoViewWrapper = (FrameLayout) dialogView.findViewById(R.id.videoViewWrapper);
-        mp3seekBar = (SeekBar) dialogView.findViewById(R.id.mp3seekBar);
+        videoView = dialogView.findViewById(R.id.videoView);
+        current = dialogView.findViewById(R.id.current);
+        total = dialogView.findViewById(R.id.total);
+        btnClose = dialogView.findViewById(R.id.btnClose);
+        anim= dialogView.findViewById(R.id.anim);
+        titleName = dialogView.findViewById(R.id.titleName);
+        play_pauseButton = dialogView.findViewById(R.id.play_pauseButton);
+        videoViewWrapper = dialogView.findViewById(R.id.videoViewWrapper);
+        mp3seekBar = dialogView.findViewById(R.id.mp3seekBar);
         alertDialog.setView(dialogView);
 
 
