@@ -39,7 +39,7 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
     ImageView btn_mp3, btn_wav, btn_recoded, btn_opus;
     MaxAdView adView;
     RecyclerView recyclerView;
-    File file11;
+    File scanFolder;
 
     MaxInterstitialAd interstitialAd;
     ArrayList<String> arrayList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
      * Selects the root that showList scans: 1 scans the whole external storage root, 2 scans only
      * the "Bluetooth Mic Speaker" folder.
      */
-    int i=1;
+    int scanRoot=1;
 
     /**
      * Set to "back" only by onBackPressed, so onAdHidden can tell that the ad was shown on the way
@@ -70,7 +70,7 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
         if (interstitialAd.isReady()) {
             interstitialAd.showAd();
         } else {
-            if(i==1)
+            if(scanRoot==1)
             {
                 Ext="opus";
                 showList();
@@ -120,8 +120,8 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
             public void onAdHidden(MaxAd ad) {
                 // Resets the scan root to the whole storage before loading the opus list,
                 // whichever button set it before.
-                i=1;
-                if(i==1)
+                scanRoot=1;
+                if(scanRoot==1)
                 {
                     Ext="opus";
                     showList();
@@ -156,13 +156,13 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
         btn_opus = findViewById(R.id.btn_opus);
         btn_recoded = findViewById(R.id.btn_recoded);
 
-        // Each button sets i before Ext because the background scan reads both fields when it
+        // Each button sets scanRoot before Ext because the background scan reads both fields when it
         // runs, not when it is started.
         btn_mp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                i=1;
+                scanRoot=1;
                 Ext = "mp3";
                 showList();
             }
@@ -172,26 +172,25 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
             @Override
             public void onClick(View view) {
 
-                i=1;
+                scanRoot=1;
                 Ext = "wav";
                 showList();
-                i=1;
             }
         });
 
         btn_opus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i=1;
+                scanRoot=1;
                 showAds();
             }
         });
         // The recorded list reuses the mp3 extension and narrows the scan by folder instead, with
-        // i set to 2.
+        // scanRoot set to 2.
         btn_recoded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i=2;
+                scanRoot=2;
                 Ext = "mp3";
                 showList();
             }
@@ -215,16 +214,16 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
 
                 arrayList = new ArrayList<>();
 
-                // If i is neither 1 nor 2, file11 keeps the previous root, or is null on the first
+                // If scanRoot is neither 1 nor 2, scanFolder keeps the previous root, or is null on the first
                 // run.
-                if(i==1) {
-                    file11 = new File(Environment.getExternalStorageDirectory() + "/");
+                if(scanRoot==1) {
+                    scanFolder = new File(Environment.getExternalStorageDirectory() + "/");
                 }
-                if(i==2)
+                if(scanRoot==2)
                 {
-                    file11=new File(Environment.getExternalStorageDirectory()+"/Bluetooth Mic Speaker");
+                    scanFolder=new File(Environment.getExternalStorageDirectory()+"/Bluetooth Mic Speaker");
                 }
-                get_Files(file11);
+                get_Files(scanFolder);
 
                 return arrayList;
             }
@@ -286,8 +285,6 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
         // listFiles returns null for unreadable or non-directory paths. Those paths add nothing
         // and do not throw.
         if (files != null) {
-            // This loop index shadows the field i, so the recursion does not change the scan-root
-            // selector.
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     get_Files(files[i]);
@@ -301,7 +298,7 @@ public class Show_All_Music_Activity extends AppCompatActivity implements MaxAdV
     }
 
     /**
-     * Retry reruns the scan with the current Ext and i.
+     * Retry reruns the scan with the current Ext and scanRoot.
      */
     private void show_Dialog() {
 
