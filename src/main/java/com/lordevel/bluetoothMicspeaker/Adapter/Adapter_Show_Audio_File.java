@@ -233,9 +233,9 @@ VideoView videoView;
                 File from = new File(file_list.get(position));
                 String path = from.getAbsoluteFile().getParent();
                 String to = path + "/" + newname + ext;
-                File old = new File(to);
+                File target = new File(to);
                 // Another file of that name is never replaced, and the message shows only on success.
-                if ((!old.exists() || to.equalsIgnoreCase(from.getAbsolutePath())) && from.renameTo(old))
+                if ((!target.exists() || to.equalsIgnoreCase(from.getAbsolutePath())) && from.renameTo(target))
                     Toast.makeText(context, context.getString(R.string.nameUpdated), Toast.LENGTH_SHORT).show();
                 if (context instanceof Show_All_Music_Activity)
                     ((Show_All_Music_Activity)context).Refresh();
